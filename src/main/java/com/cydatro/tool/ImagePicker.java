@@ -1,0 +1,10 @@
+package com.cydatro.tool;
+
+import android.content.Intent;
+
+public interface ImagePicker {
+
+    void pick();
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+}

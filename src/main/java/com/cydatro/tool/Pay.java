@@ -1,0 +1,10 @@
+package com.cydatro.tool;
+
+public interface Pay {
+
+    String pay(int pid);
+
+    void exit();
+
+    void login();
+}

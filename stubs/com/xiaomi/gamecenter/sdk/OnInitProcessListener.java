@@ -1,0 +1,11 @@
+// Stand-in for the Xiaomi game SDK, which no registry serves (see README).
+package com.xiaomi.gamecenter.sdk;
+
+import java.util.List;
+
+public interface OnInitProcessListener {
+
+    void finishInitProcess(List<String> list, int code);
+
+    void onMiSplashEnd();
+}
