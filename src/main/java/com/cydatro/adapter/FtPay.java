@@ -137,7 +137,7 @@ public class FtPay implements Pay {
 
     private void _payMoney() {
         if(uid == ""){
-            toLogin();
+            _login();
         }
         else {
             MiBuyInfo miBuyInfo = new MiBuyInfo();

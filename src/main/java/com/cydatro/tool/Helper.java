@@ -56,6 +56,21 @@ public abstract class Helper {
         imagePicker.onActivityResult(requestCode, resultCode, data);
     }
 
+    public static String login() {
+        instance.pay.login();
+        return "1";
+    }
+
+    public static String exit() {
+        instance.pay.exit();
+        return "1";
+    }
+
+    public static String pay(String pid, String order) {
+        instance.js_order = order;
+        return instance.pay.pay(Integer.parseInt(pid));
+    }
+
     public static void notifyPay(int result, int pid, String msg) {
         payResult = result + "," + pid + "," + msg;
     }

@@ -2,10 +2,14 @@ package com.cydatro.caocao.mi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -70,5 +76,46 @@ public class MainActivityTest {
         FakeMiCommplatform sdk = new FakeMiCommplatform();
         controller.pause().stop().destroy();
         assertTrue(sdk.destroyed);
+    }
+
+    private static void answer(int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loginGivesUidOrOneOnCancel() {
+        Manager.login();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertNotEquals("", Manager.thirdName2);
+        assertNotEquals("1", Manager.thirdName2);
+
+        Manager.login();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("1", Manager.thirdName2);
+        assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void payLogsInFirstThenPaysAndReportsToTheGame() {
+        Manager.pay("11", "order-1");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("-1,11,", Manager.payResult);
+
+        FakeMiCommplatform sdk = new FakeMiCommplatform();
+        Manager.pay("11", "order-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.cydatro.caocao.7", sdk.bought.getProductCode());
+        assertEquals("order-1", sdk.bought.getCpOrderId());
+        assertEquals(1, sdk.bought.getCount());
+        assertEquals("1,11,", Manager.payResult);
+    }
+
+    @Test
+    public void exitCancelledKeepsTheGameGoing() {
+        Manager.exit();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
     }
 }
