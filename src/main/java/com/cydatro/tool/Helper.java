@@ -71,6 +71,16 @@ public abstract class Helper {
         return instance.pay.pay(Integer.parseInt(pid));
     }
 
+    public static String share(String text) {
+        instance.share.share(text);
+        return "1";
+    }
+
+    public static String uploadImage() {
+        instance.imagePicker.pick();
+        return "1";
+    }
+
     public static void notifyPay(int result, int pid, String msg) {
         payResult = result + "," + pid + "," + msg;
     }

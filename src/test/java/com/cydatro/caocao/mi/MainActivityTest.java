@@ -4,12 +4,24 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +41,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 
@@ -117,5 +133,74 @@ public class MainActivityTest {
         Manager.exit();
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
+    }
+
+    /** WeChat is another program: a stand-in package with WeChat's public certificate and a launcher. */
+    private void installWeChat() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        info.signatures = new Signature[]{new Signature((String) cert.get(null))};
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.installPackage(info);
+        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launcher, filter);
+    }
+
+    @Test
+    public void inviteSendsMiniProgramCardToWeChat() throws Exception {
+        installWeChat();
+        Manager.openInvite("42");
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", sent.getComponent().getClassName());
+        assertEquals("page/index/index?sidId=42&TDChannelId=mi", sent.getStringExtra("_wxminiprogram_path"));
+        byte[] thumb = sent.getByteArrayExtra("_wxobject_thumbdata");
+        assertEquals(400, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
+    }
+
+    @Test
+    public void miniProgramNeedsWeChat() throws Exception {
+        shadowOf(activity).clearNextStartedActivities();
+        Manager.navigateToMiniProgram("1");
+        assertEquals("请您先安装微信客户端!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        installWeChat();
+        Manager.navigateToMiniProgram("1");
+        assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getPackage());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void shareOpensTheShareSheetWithTheText() {
+        Manager.share("come and play");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("come and play", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void uploadImageHandsThePickedImageToTheGame() {
+        Manager.uploadImage();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        String before = Manager.image;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(before, Manager.image);
+
+        Bitmap picked = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picked.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        byte[] image = Base64.decode(Manager.image, Base64.DEFAULT);
+        assertEquals(Color.RED, BitmapFactory.decodeByteArray(image, 0, image.length).getPixel(3, 2));
     }
 }
