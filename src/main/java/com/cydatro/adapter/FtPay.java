@@ -15,7 +15,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
 public class FtPay implements Pay {
 
-    private static String[] codes1 = new String[]{
+    private static String[] productCodes = new String[]{
             "com.cydatro.caocao.1", "com.cydatro.caocao.2", "com.cydatro.caocao.3", "com.cydatro.caocao.4",
             "com.cydatro.caocao.5", "com.cydatro.caocao.6", "com.cydatro.caocao.6", "", "", "",
             "com.cydatro.caocao.7", "com.cydatro.caocao.8", "com.cydatro.caocao.9", "com.cydatro.caocao.10",
@@ -71,7 +71,7 @@ public class FtPay implements Pay {
     }
 
     public String getPayDes() {
-        return codes1[pid - 1];
+        return productCodes[pid - 1];
     }
 
     private void toPay() {
