@@ -43,7 +43,8 @@ public class FtLogo {
         // two-int constructor takes (type, flags)
         activity.addContentView(
                 createLaunchImage(activity),
-                new WindowManager.LayoutParams(1024, 1024));
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN));
         isDelete = false;
 
         new Handler().postDelayed(new Runnable() {
